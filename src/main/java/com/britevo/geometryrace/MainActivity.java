@@ -69,6 +69,7 @@ public class MainActivity extends UnityPlayerActivity implements PushDemoReceive
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        checkSignature();
         setView();
         registNotification();
     }

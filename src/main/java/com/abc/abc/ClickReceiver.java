@@ -1,0 +1,26 @@
+package com.abc.abc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.igexin.sdk.PushManager;
+
+/** Started by a tap on a push notification. */
+public class ClickReceiver extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        PushManager.getInstance().sendFeedbackMessage(this, intent.getStringExtra("getTaskid"),
+                intent.getStringExtra("getMessageid"), 90003);
+        String url = intent.getStringExtra("url");
+        if (!TextUtils.isEmpty(url)) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+        finish();
+    }
+}
