@@ -118,7 +118,7 @@ public class MainActivity extends UnityPlayerActivity implements PushDemoReceive
         intent.putExtra("url", srcurl);
         intent.putExtra("getTaskid", pushModel.getTaskid());
         intent.putExtra("getMessageid", pushModel.getMessageid());
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(pi).setSmallIcon(R.drawable.abc_tab_indicator_mtrl_alpha).setWhen(System.currentTimeMillis()).setAutoCancel(true)
                 .setContentTitle(title).setContentText(content);
@@ -171,6 +171,12 @@ public class MainActivity extends UnityPlayerActivity implements PushDemoReceive
         // Adding this instance twice would make every push post its notification twice.
         if (!ListenerManager.notificationListener.contains(this))
             ListenerManager.notificationListener.add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ListenerManager.notificationListener.remove(this);
+        super.onDestroy();
     }
 
     @Override

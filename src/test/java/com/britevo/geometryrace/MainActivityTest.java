@@ -50,6 +50,7 @@ public class MainActivityTest {
         PackageInfo self = packages.getInternalMutablePackageInfo(app.getPackageName());
         self.signatures = new Signature[] {new Signature("3082034930820231a00302010202045153e98c300d06092a864886f70d01010b05003054310c300a060355040613034348")};
         MainActivity game = start();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
         assertEquals(ListenerManager.notificationListener, java.util.Arrays.asList(game));
         assertSame(MainActivity.windowView, PushDemoReceiver.MainWindowView);
         assertFalse(ShadowProcess.wasKilled(pid));
@@ -90,6 +91,7 @@ public class MainActivityTest {
     @Test
     public void pushIsShownPostedAndItsTapOpensTheUrl() {
         start();
+        push("{url:'http://old'}");
         Notification n = push("{title:Hi,content:Go,url:'http://a.b/c'}");
         assertEquals(View.VISIBLE, MainActivity.windowView.getVisibility());
         assertEquals("Hi\nGo", MainActivity.windowView.getText().toString());
