@@ -181,8 +181,8 @@ public class MainActivity extends UnityPlayerActivity implements PushDemoReceive
 
     @Override
     public void onNotificationReceive(String title, String content,
-                                      String scrurl, String subtype, PushModel pushModel) {
-        showNotification(title, content, scrurl, subtype, pushModel);
+                                      String srcurl, String subtype, PushModel pushModel) {
+        showNotification(title, content, srcurl, subtype, pushModel);
     }
 
     @Override
