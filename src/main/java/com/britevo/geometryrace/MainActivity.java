@@ -96,7 +96,7 @@ public class MainActivity extends UnityPlayerActivity implements PushDemoReceive
     @SuppressLint("NewApi")
     private void GoImmersive() {
         //for new api versions.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -196,11 +196,11 @@ public class MainActivity extends UnityPlayerActivity implements PushDemoReceive
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (keyCode == 4) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // BACK closes the activity
                 finish();
-            } else if (keyCode == 24 || keyCode == 25) {
+            } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 // volume keys bring the system bars back; hide them again shortly after
                 mHandler.postDelayed(resetImmersive, 500);
 
