@@ -3,7 +3,7 @@ package com.abc.abc;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
 /** Shows a received push over the game until a tap. */
@@ -15,6 +15,6 @@ public class WindowView extends TextView {
         setBackgroundColor(Color.DKGRAY);
         setVisibility(View.GONE);
         setOnClickListener(v -> setVisibility(View.GONE));
-        activity.addContentView(this, new ViewGroup.LayoutParams(-1, -2));
+        activity.addContentView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 }

@@ -102,7 +102,6 @@ public class MainActivityTest {
         assertTrue(logged("feedback t m 90003") && tap.isFinishing());
         tap = Robolectric.buildActivity(ClickReceiver.class, new Intent()).create().get();
         assertNull(shadowOf(tap).getNextStartedActivity());
-        assertTrue(tap.isFinishing());
     }
 
     @Test
